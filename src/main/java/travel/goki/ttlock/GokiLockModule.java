@@ -18,6 +18,7 @@ import com.ttlock.bl.sdk.api.WirelessKeypadClient;
 import com.ttlock.bl.sdk.callback.ControlLockCallback;
 import com.ttlock.bl.sdk.callback.CreateCustomPasscodeCallback;
 import com.ttlock.bl.sdk.callback.DeletePasscodeCallback;
+import com.ttlock.bl.sdk.callback.DfuCallback;
 import com.ttlock.bl.sdk.callback.GetBatteryLevelCallback;
 import com.ttlock.bl.sdk.callback.GetLockMuteModeStateCallback;
 import com.ttlock.bl.sdk.callback.GetLockSystemInfoCallback;
@@ -192,7 +193,7 @@ public class GokiLockModule extends ReactContextBaseJavaModule {
 
    @ReactMethod
    public void stopDeviceScan(final Promise promise) {
-       log("startScanLock");
+       log("stopDeviceScan");
        // Stop scanning and clear cache
        cachedDevices.clear();
        // Because the cache is cleared first, lockInitialize, setLockTime,
@@ -486,7 +487,7 @@ public class GokiLockModule extends ReactContextBaseJavaModule {
     LockDfuClient.getDefault().getLockSystemInfo(lockData, lockMac, new GetLockSystemInfoCallback() {
       @Override
       public void onGetLockSystemInfoSuccess(DeviceInfo deviceInfo) {
-        log("getMuteMode.onGetMuteModeStateSuccess");
+        log("getLockSystemInfo.onGetLockSystemInfoSuccess");
         WritableMap params = Arguments.createMap();
         params.putInt("specialValue", deviceInfo.specialValue);
         params.putInt("nbRssi", deviceInfo.nbRssi);
@@ -699,5 +700,19 @@ public class GokiLockModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void startDfuWithPackage(String lockMac, String lockData, String firmwarePath, Promise promise) {
+    log("startDfuWithPackage");
+    LockDfuClient.getDefault().startDfu(getReactApplicationContext(), lockData, lockMac, firmwarePath, new DfuCallback() {
+      @Override
+      public void onDfuSuccess(String deviceAddress) {
+        log("startDfuWithPackage.onDfuSuccess");
+        promise.resolve(null);
+      }
+
+      @Override
+      public void onFail(LockError lockError) {
+        log("startDfuWithPackage.onFail");
+        rejectError(promise, lockError);
+      }
+    });
   }
 }
