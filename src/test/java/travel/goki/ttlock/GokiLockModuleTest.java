@@ -134,6 +134,7 @@ public class GokiLockModuleTest {
     assertEquals(92, unlocked.getInt("battery"));
     String record = "[{\"recordType\":3,\"operateDate\":" + unlocked.getString("lockTime") + "}]";
     assertEquals(record, map("getAllOperationLogs", LOCK, lockData).getString("operateRecord"));
+    // Reading all records marks none as read.
     assertEquals(record, map("getAllOperationLogs", LOCK, lockData).getString("operateRecord"));
   }
 
