@@ -97,7 +97,7 @@ public class GokiLockModule extends ReactContextBaseJavaModule {
     promise.reject(LOCK_NOT_FOUND, "Lock Not Found");
   }
 
-  private void keypadLockNotFound(Promise promise) {
+  private void rejectKeypadNotFound(Promise promise) {
     promise.reject(KEYPAD_NOT_FOUND, "Keypad Not Found");
   }
 
@@ -668,7 +668,7 @@ public class GokiLockModule extends ReactContextBaseJavaModule {
     // stopScanKeyboard.
     WirelessKeypad foundKeypad = cachedWirelessKeypadDevices.get(keypadMac);
     if (foundKeypad == null) {
-      keypadLockNotFound(promise);
+      rejectKeypadNotFound(promise);
       return;
     }
 
