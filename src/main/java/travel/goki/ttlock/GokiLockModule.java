@@ -144,7 +144,7 @@ public class GokiLockModule extends ReactContextBaseJavaModule {
     // effectively final locals. The promise settles once, on the first device found or the first
     // failure, whichever comes first. Later devices reach JS only as ScanLockDeviceEvent events,
     // and a failure after that is only logged.
-    final Boolean[] isResolveOrRejected = new Boolean[]{false};
+    final boolean[] isResolveOrRejected = {false};
 
     TTLockClient.getDefault().startScanLock(new ScanLockCallback() {
       @Override
@@ -565,7 +565,7 @@ public class GokiLockModule extends ReactContextBaseJavaModule {
     log("startScanKeyboard");
     // Same settle-once pattern as startScanLock. The first keypad or the first failure settles the
     // promise, and later keypads arrive only as ScanWirelessKeyboardEvent events.
-    final Boolean[] isResolveOrRejected = new Boolean[]{false};
+    final boolean[] isResolveOrRejected = {false};
     WirelessKeypadClient.getDefault().startScanKeyboard(new ScanKeypadCallback() {
       @Override
       public void onScanKeyboardSuccess(WirelessKeypad keyboard) {
