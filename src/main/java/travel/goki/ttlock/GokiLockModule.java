@@ -191,17 +191,17 @@ public class GokiLockModule extends ReactContextBaseJavaModule {
     });
   }
 
-   @ReactMethod
-   public void stopDeviceScan(final Promise promise) {
-       log("stopDeviceScan");
-       // Stop scanning and clear cache
-       cachedDevices.clear();
-       // Because the cache is cleared first, lockInitialize, setLockTime,
-       // setAdminKeyboardPassword, unlock, resetLock and both operation log calls reject with
-       // LOCK_NOT_FOUND after this until a new scan finds the lock.
-       TTLockClient.getDefault().stopScanLock();
-       promise.resolve(null);
-   }
+  @ReactMethod
+  public void stopDeviceScan(final Promise promise) {
+    log("stopDeviceScan");
+    // Stop scanning and clear cache
+    cachedDevices.clear();
+    // Because the cache is cleared first, lockInitialize, setLockTime,
+    // setAdminKeyboardPassword, unlock, resetLock and both operation log calls reject with
+    // LOCK_NOT_FOUND after this until a new scan finds the lock.
+    TTLockClient.getDefault().stopScanLock();
+    promise.resolve(null);
+  }
 
   @ReactMethod
   public void lockInitialize(String lockMac, final Promise promise) {
@@ -338,11 +338,11 @@ public class GokiLockModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void resetLock(String lockMac, String lockData, final Promise promise) {
     log("resetLock");
-      ExtendedBluetoothDevice foundDevice = cachedDevices.get(lockMac);
-      if (foundDevice == null) {
-        rejectLockNotFound(promise);
-        return;
-      }
+    ExtendedBluetoothDevice foundDevice = cachedDevices.get(lockMac);
+    if (foundDevice == null) {
+      rejectLockNotFound(promise);
+      return;
+    }
     TTLockClient.getDefault().resetLock(lockData, lockMac, new ResetLockCallback() {
       @Override
       public void onResetLockSuccess() {
